@@ -1,0 +1,351 @@
+package com.dorvidor.pdfReader;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.huxq17.handygridview.HandyGridView;
+import com.huxq17.handygridview.listener.OnItemCapturedListener;
+import com.huxq17.handygridview.scrollrunner.OnItemMovedListener;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows the images passed in through the "data" ClipData extra as a drag-to-reorder grid; saving
+ * writes them, in the grid's current order, into one PDF.
+ */
+public class Gallery_activity extends AppCompatActivity{
+    public HandyGridView gridView;
+    public ArrayList<String> imagePaths = new ArrayList<>();
+    public String[] projection = { MediaStore.MediaColumns.DATA };
+    public Savedimageadapter adapter;
+    public ArrayList<String> selectedPaths = new ArrayList<>();
+    public String lastPath;
+    public RelativeLayout saveButton;
+    public String pdfName;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery_activity);
+        imagePaths = new ArrayList<>();
+        selectedPaths = new ArrayList<>();
+        // Both extras are required: "data" must be a ClipData, and "pdfname" becomes the file-name
+        // prefix. Clip item order sets the initial page order.
+        ClipData clipData = getIntent().getExtras().getParcelable("data");
+        pdfName=getIntent().getStringExtra("pdfname");
+        for (int i = 0; i < clipData.getItemCount(); i++) {
+            Uri uri = clipData.getItemAt(i).getUri();
+            // The path from getPathFromUri is what the grid shows and what saveAsPdf reads; the
+            // MediaStore DATA column below goes only into selectedPaths and lastPath.
+            String filploactionUri = kaagazscannerImagetoPdf.getPathFromUri(this,uri);
+            imagePaths.add(filploactionUri);
+            Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
+            cursor.moveToFirst();
+            // After the loop, lastPath holds the DATA path of the last clip item.
+            lastPath=cursor.getString(cursor.getColumnIndex(projection[0]));
+            selectedPaths.add(lastPath);
+            cursor.close();
+
+        }
+        gridView = findViewById(R.id.grid_tips);
+        List<ArrayList<String>> mImtes = new ArrayList<>(Arrays.asList(imagePaths));
+
+        // Long-press mode is the resting state; a long press switches to TOUCH mode, in which
+        // tiles can be dragged.
+        setGridMode(HandyGridView.MODE.LONG_PRESS);
+        // The adapter gets the imagePaths list itself, not a copy, so drags and deletes in the
+        // grid change what saveAsPdf writes.
+        adapter = new Savedimageadapter(Gallery_activity.this, imagePaths);
+        gridView.setAdapter(adapter);
+        gridView.setScrollSpeed(750);
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // Switches only from a mode other than TOUCH or NONE, and only for a movable item;
+                // returning true consumes the long press.
+                if (!gridView.isTouchMode() && !gridView.isNoneMode()) {
+                    if (!adapter.isFixed(position)) {
+                        setGridMode(HandyGridView.MODE.TOUCH);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        gridView.setOnItemCapturedListener(new OnItemCapturedListener() {
+            @Override
+            public void onItemCaptured(View itemView, int pos) {
+                // The captured tile grows to 1.2x while dragged; onItemReleased restores 1x.
+                itemView.setScaleX(1.2f);
+                itemView.setScaleY(1.2f);
+            }
+
+            @Override
+            public void onItemReleased(View itemView, int pos) {
+                itemView.setScaleX(1f);
+                itemView.setScaleY(1f);
+            }
+        });
+
+        saveButton = findViewById(R.id.save);
+        saveButton.setOnClickListener(v -> {
+            // Both branches go back to kaagazscannerImagetoPdf and finish, but a PDF is written
+            // only when at least one image remains.
+            if (imagePaths.size()>0) {
+                saveAsPdf();
+                startActivity(new Intent(Gallery_activity.this,kaagazscannerImagetoPdf.class));
+                finish();
+            }
+            else {
+                Toast.makeText(this, "Please Select Image", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(Gallery_activity.this,kaagazscannerImagetoPdf.class));
+                finish();
+            }
+        });
+
+
+
+    }
+
+    /**
+     * Writes one page per image, in imagePaths order, to <external
+     * storage>/<app_name>/Pdf/<pdfName>_<timestamp>.pdf.
+     */
+    public final void saveAsPdf() {
+        Document document = new Document();
+        File root = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name) + "/Pdf");
+        if (!root.exists()) {
+            root.mkdirs();
+        }
+        // Locale.US keeps the digits ASCII on every device. The stamp has one-second resolution,
+        // so two saves with the same pdfName in the same second target the same file.
+        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US).format(new Date());
+
+
+        File constantFile = new File(root, pdfName +"_"+ timeStamp + ".pdf");
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(constantFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+        try {
+            PdfWriter.getInstance(document, bufferedOutputStream);
+        } catch (DocumentException e) {
+            e.printStackTrace();
+        }
+        document.open();
+
+        try {
+
+            for (int i=0;i < imagePaths.size();i++ ) {
+
+                 Image image = Image.getInstance(String.valueOf(imagePaths.get(i)));
+
+                // Scales the image so its width fills the space between the margins; the height
+                // follows the aspect ratio. Example: a 595pt A4 page with 36pt margins leaves
+                // 523pt, so a 1046px-wide image gets 50%.
+                float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
+                        - document.rightMargin() - 0) / image.getWidth()) * 100;
+                image.scalePercent(scaler);
+                image.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
+                // iText ignores newPage on a page that is still empty, so the first image lands on
+                // page 1 with no blank page before it.
+                document.newPage();
+                document.add(image);
+            }
+        } catch (DocumentException | IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            bufferedOutputStream.flush();
+            fileOutputStream.flush();
+        } catch (IOException e) {
+            Log.w("", "# Exception caz of flush : " + e);
+        }
+        document.close();
+        try {
+            bufferedOutputStream.close();
+            fileOutputStream.close();
+        } catch (IOException e) {
+            Log.w("", "# Exception caz of close : " + e);
+        }
+
+        Toast.makeText(this, "Document Saved", Toast.LENGTH_SHORT).show();
+    }
+
+    public final void setGridMode(HandyGridView.MODE mode) {
+        gridView.setMode(mode);
+    }
+
+    /**
+     * Static entry point that lets the adapter start a wobble on a tile view.
+     */
+    public static void rotateItem(Gallery_activity gridItemActivity, View clickImage) {
+        gridItemActivity.startRotation(clickImage);
+    }
+
+    /**
+     * The wobble swings from -2 to +2 degrees and is kept in animators.
+     */
+    public final void startRotation(View clickImage) {
+        ObjectAnimator animator = createRotationAnimator(clickImage);
+        animator.setFloatValues(-2.0f, 2.0f);
+        animator.start();
+        animators.add(animator);
+    }
+
+    /**
+     * Every started wobble is appended here; this class only ever adds to the list.
+     */
+    public List<ObjectAnimator> animators = new LinkedList<>();
+
+    /**
+     * Each 180 ms swing reverses and repeats until the animator is cancelled; on end, the view's
+     * layer type is reset to none.
+     */
+    public final ObjectAnimator createRotationAnimator(final View v) {
+        ObjectAnimator animator = new ObjectAnimator();
+        animator.setDuration(180);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setPropertyName("rotation");
+        animator.setTarget(v);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                v.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
+        });
+        return animator;
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        startActivity(new Intent(Gallery_activity.this,kaagazscannerImagetoPdf.class));
+        finish();
+    }
+
+    /**
+     * items is the same list as imagePaths; onItemMoved keeps that list in the order shown on
+     * screen.
+     */
+    public class Savedimageadapter extends BaseAdapter implements OnItemMovedListener {
+
+        public Context context;
+        public ArrayList<String> items;
+        public ImageView imageView;
+        public ImageView deleteButton;
+        public Savedimageadapter(Context context, ArrayList<String> imageurl) {
+            this.context = context;
+            this.items = imageurl;
+
+        }
+
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @SuppressLint("InflateParams")
+        @Override
+        public View getView(final int position,View convertView, ViewGroup parent) {
+
+            if (convertView == null) {
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.draglayout, null);
+
+            }
+            imageView = convertView.findViewById(R.id.dragimage);
+            // A new infinite wobble starts on every bind, including binds of recycled views.
+            rotateItem(Gallery_activity.this, imageView);
+
+            deleteButton = convertView.findViewById(R.id.delete);
+            // position is the one captured at bind time; it is removed from imagePaths, which is
+            // also items.
+            deleteButton.setOnClickListener(v->{
+                imagePaths.remove(position);
+                notifyDataSetChanged();
+
+            });
+  // Memory and network caching are both off, so every bind decodes the file again.
+  Picasso.get()
+                              .load(new File(items.get(position)))
+                              .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                              .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                              .into(imageView);
+
+            return convertView;
+        }
+
+        @Override
+        public boolean isFixed(int pos) {
+            // No tile is fixed, so every tile can be dragged and a long press always enters TOUCH
+            // mode.
+            return false;
+        }
+
+        @Override
+        public void onItemMoved(int startPosition, int endPosition) {
+            String item = imagePaths.remove(startPosition);
+            imagePaths.add(endPosition,item);
+            Log.d("kfjdj", "onItemMoved: "+imagePaths);
+        }
+    }
+
+
+}
