@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads banner, whose SDK no registry serves here: an empty view,
+ * inflated from a layout, that loads and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
