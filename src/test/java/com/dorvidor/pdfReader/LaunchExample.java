@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 /**
  * Not part of the test run: starts the app in its host, Robolectric, as the launcher does, and
  * writes a picture of the home screen to target/home.png. Run it with
- * mvn test -Dtest=LaunchExample
+ * mvn -B test -Dtest=LaunchExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
