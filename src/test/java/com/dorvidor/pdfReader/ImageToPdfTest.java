@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.huxq17.handygridview.HandyGridView;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
@@ -156,12 +157,12 @@ public class ImageToPdfTest {
     @Test
     public void longPressThenDragReordersAndTheDeleteMarkRemoves() throws Exception {
         Gallery_activity gallery = pickImages(30, 10, 20);
-        View grid = gallery.gridView;
-        touch(grid, MotionEvent.ACTION_DOWN, gallery.gridView.getChildAt(0));
+        HandyGridView grid = gallery.gridView;
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(gallery.gridView.isTouchMode());
-        touch(grid, MotionEvent.ACTION_MOVE, gallery.gridView.getChildAt(2));
-        touch(grid, MotionEvent.ACTION_UP, gallery.gridView.getChildAt(2));
+        assertTrue(grid.isTouchMode());
+        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
         assertEquals(Arrays.asList("10.png", "20.png", "30.png"),
                 Arrays.asList(imageName(gallery.imagePaths.get(0)), imageName(gallery.imagePaths.get(1)),
                         imageName(gallery.imagePaths.get(2))));
