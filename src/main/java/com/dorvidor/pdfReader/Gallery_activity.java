@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -76,13 +77,20 @@ public class Gallery_activity extends AppCompatActivity{
             // The path from getPathFromUri is what the grid shows and what saveAsPdf reads; the
             // MediaStore DATA column below goes only into selectedPaths and lastPath.
             String filploactionUri = kaagazscannerImagetoPdf.getPathFromUri(this,uri);
-            imagePaths.add(filploactionUri);
+            // An image with no file path can be neither shown nor saved, so it is left out.
+            if (filploactionUri != null) {
+                imagePaths.add(filploactionUri);
+            }
             Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
-            cursor.moveToFirst();
-            // After the loop, lastPath holds the DATA path of the last clip item.
-            lastPath=cursor.getString(cursor.getColumnIndex(projection[0]));
-            selectedPaths.add(lastPath);
-            cursor.close();
+            // A file URI has no cursor, and a provider may have no DATA column or no row.
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                // After the loop, lastPath holds the DATA path of the last clip item that has one.
+                lastPath=cursor.getString(cursor.getColumnIndex(projection[0]));
+                selectedPaths.add(lastPath);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
 
         }
         gridView = findViewById(R.id.grid_tips);
@@ -167,6 +175,8 @@ public class Gallery_activity extends AppCompatActivity{
             fileOutputStream = new FileOutputStream(constantFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Document not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
         try {
@@ -176,6 +186,8 @@ public class Gallery_activity extends AppCompatActivity{
         }
         document.open();
 
+        // Set when an image can't be added: the PDF would lack pages, so none is kept.
+        boolean failed = false;
         try {
 
             for (int i=0;i < imagePaths.size();i++ ) {
@@ -196,6 +208,7 @@ public class Gallery_activity extends AppCompatActivity{
             }
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            failed = true;
         }
 
         try {
@@ -204,7 +217,10 @@ public class Gallery_activity extends AppCompatActivity{
         } catch (IOException e) {
             Log.w("", "# Exception caz of flush : " + e);
         }
-        document.close();
+        // iText can't close a document with no page; a failed one is deleted below anyway.
+        if (!failed) {
+            document.close();
+        }
         try {
             bufferedOutputStream.close();
             fileOutputStream.close();
@@ -212,6 +228,11 @@ public class Gallery_activity extends AppCompatActivity{
             Log.w("", "# Exception caz of close : " + e);
         }
 
+        if (failed) {
+            constantFile.delete();
+            Toast.makeText(this, "Document not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(this, "Document Saved", Toast.LENGTH_SHORT).show();
     }
 
@@ -227,9 +248,17 @@ public class Gallery_activity extends AppCompatActivity{
     }
 
     /**
-     * The wobble swings from -2 to +2 degrees and is kept in animators.
+     * The wobble swings from -2 to +2 degrees and is kept in animators; a wobble that the view
+     * already has is cancelled first, so a tile bound again keeps one.
      */
     public final void startRotation(View clickImage) {
+        for (Iterator<ObjectAnimator> it = animators.iterator(); it.hasNext(); ) {
+            ObjectAnimator running = it.next();
+            if (running.getTarget() == clickImage) {
+                running.cancel();
+                it.remove();
+            }
+        }
         ObjectAnimator animator = createRotationAnimator(clickImage);
         animator.setFloatValues(-2.0f, 2.0f);
         animator.start();
@@ -237,7 +266,7 @@ public class Gallery_activity extends AppCompatActivity{
     }
 
     /**
-     * Every started wobble is appended here; this class only ever adds to the list.
+     * The running wobbles, one per tile view; all are cancelled when the screen is destroyed.
      */
     public List<ObjectAnimator> animators = new LinkedList<>();
 
@@ -259,6 +288,14 @@ public class Gallery_activity extends AppCompatActivity{
             }
         });
         return animator;
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (ObjectAnimator animator : animators) {
+            animator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -311,14 +348,15 @@ public class Gallery_activity extends AppCompatActivity{
 
             }
             imageView = convertView.findViewById(R.id.dragimage);
-            // A new infinite wobble starts on every bind, including binds of recycled views.
+            // Every bind, including binds of recycled views, restarts the tile's infinite wobble.
             rotateItem(Gallery_activity.this, imageView);
 
             deleteButton = convertView.findViewById(R.id.delete);
-            // position is the one captured at bind time; it is removed from imagePaths, which is
-            // also items.
+            // The path bound to this tile is removed from imagePaths, which is also items: the grid
+            // may move items without binding the tiles again, so position can be stale.
+            String path = items.get(position);
             deleteButton.setOnClickListener(v->{
-                imagePaths.remove(position);
+                imagePaths.remove(path);
                 notifyDataSetChanged();
 
             });

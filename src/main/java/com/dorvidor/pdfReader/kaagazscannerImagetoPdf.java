@@ -59,14 +59,15 @@ public class kaagazscannerImagetoPdf extends AppCompatActivity {
 
     /**
      * The file path of a media store content URI, read from its DATA column; a file URI gives its
-     * own path.
+     * own path. Null when the provider has no such column or no row.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            return column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProvider;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -55,7 +57,10 @@ public class ImageToPdfTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            int id = Integer.parseInt(uri.getLastPathSegment());
+            if (id < paths.size()) {
+                cursor.addRow(new Object[]{paths.get(id)});
+            }
             return cursor;
         }
 
@@ -85,6 +90,8 @@ public class ImageToPdfTest {
         }
     }
 
+    private ActivityController<Gallery_activity> galleryController;
+
     @Before
     public void setUp() {
         MediaStoreProvider.paths.clear();
@@ -108,6 +115,10 @@ public class ImageToPdfTest {
                 picked.addItem(new ClipData.Item(uri));
             }
         }
+        return openGallery(picked);
+    }
+
+    private Gallery_activity openGallery(ClipData picked) {
         kaagazscannerImagetoPdf start = Robolectric.setupActivity(kaagazscannerImagetoPdf.class);
         ((EditText) start.findViewById(R.id.pdfname)).setText("trip");
         start.findViewById(R.id.pick).performClick();
@@ -117,9 +128,9 @@ public class ImageToPdfTest {
         assertTrue(start.isFinishing());
         Intent open = shadowOf(start).getNextStartedActivity();
         assertEquals("trip", open.getStringExtra("pdfname"));
-        Gallery_activity gallery = Robolectric.buildActivity(Gallery_activity.class, open).setup().get();
+        galleryController = Robolectric.buildActivity(Gallery_activity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return gallery;
+        return galleryController.get();
     }
 
     private static Intent pickResult(ClipData picked) {
@@ -144,6 +155,25 @@ public class ImageToPdfTest {
         Gallery_activity gallery = pickImages(30, 10, 20);
         assertEquals(MediaStoreProvider.paths, gallery.imagePaths);
         assertEquals(3, gallery.gridView.getChildCount());
+        // A tile bound again keeps one wobble, and the wobbles end with the screen.
+        View tile = gallery.gridView.getChildAt(0);
+        gallery.adapter.getView(0, tile, gallery.gridView);
+        gallery.adapter.getView(0, tile, gallery.gridView);
+        View image = tile.findViewById(R.id.dragimage);
+        assertEquals(1, gallery.animators.stream().filter(a -> a.getTarget() == image && a.isStarted()).count());
+        galleryController.pause().stop().destroy();
+        assertFalse(gallery.animators.stream().anyMatch(ObjectAnimator::isStarted));
+    }
+
+    @Test
+    public void picksWithNoMediaStorePathOpenTheGallery() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "Download/scan.png");
+        image.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", image);
+        // A file picked through a file manager, and a media item with no row (deleted since).
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(image));
+        picked.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/9")));
+        assertEquals(Arrays.asList(image.getPath()), openGallery(picked).imagePaths);
     }
 
     @Test
@@ -172,6 +202,11 @@ public class ImageToPdfTest {
         assertEquals(Arrays.asList("10.png", "30.png"),
                 Arrays.asList(imageName(gallery.imagePaths.get(0)), imageName(gallery.imagePaths.get(1))));
         assertEquals(2, gallery.gridView.getChildCount());
+
+        // The grid moves an item before it binds the tiles again: the delete mark removes the image its tile shows.
+        gallery.adapter.onItemMoved(0, 1);
+        gallery.gridView.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(Arrays.asList("30.png"), Arrays.asList(imageName(gallery.imagePaths.get(0))));
     }
 
     @Test
@@ -191,6 +226,24 @@ public class ImageToPdfTest {
         }
         assertEquals(kaagazscannerImagetoPdf.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysSoAndLeavesNoPdf() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "PDF Reader/Pdf");
+        Gallery_activity gallery = pickImages(30, 10);
+        new File(gallery.imagePaths.get(0)).delete();
+        gallery.findViewById(R.id.save).performClick();
+        assertEquals("Document not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, folder.listFiles().length);
+
+        // The folder can't be made: a file stands in its place.
+        folder.delete();
+        folder.createNewFile();
+        gallery = pickImages(30);
+        gallery.findViewById(R.id.save).performClick();
+        assertEquals("Document not saved", ShadowToast.getTextOfLatestToast());
         assertTrue(gallery.isFinishing());
     }
 
