@@ -206,7 +206,7 @@ public class ImageToPdfTest {
         // The grid moves an item before it binds the tiles again: the delete mark removes the image its tile shows.
         gallery.adapter.onItemMoved(0, 1);
         gallery.gridView.getChildAt(0).findViewById(R.id.delete).performClick();
-        assertEquals(Arrays.asList("30.png"), Arrays.asList(imageName(gallery.imagePaths.get(0))));
+        assertEquals(Arrays.asList(MediaStoreProvider.paths.get(0)), gallery.imagePaths);
     }
 
     @Test
