@@ -76,10 +76,10 @@ public class Gallery_activity extends AppCompatActivity{
             Uri uri = clipData.getItemAt(i).getUri();
             // The path from getPathFromUri is what the grid shows and what saveAsPdf reads; the
             // MediaStore DATA column below goes only into selectedPaths and lastPath.
-            String filploactionUri = kaagazscannerImagetoPdf.getPathFromUri(this,uri);
+            String filePath = kaagazscannerImagetoPdf.getPathFromUri(this,uri);
             // An image with no file path can be neither shown nor saved, so it is left out.
-            if (filploactionUri != null) {
-                imagePaths.add(filploactionUri);
+            if (filePath != null) {
+                imagePaths.add(filePath);
             }
             Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
             // A file URI has no cursor, and a provider may have no DATA column or no row.
@@ -169,10 +169,10 @@ public class Gallery_activity extends AppCompatActivity{
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US).format(new Date());
 
 
-        File constantFile = new File(root, pdfName +"_"+ timeStamp + ".pdf");
+        File pdfFile = new File(root, pdfName +"_"+ timeStamp + ".pdf");
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(constantFile);
+            fileOutputStream = new FileOutputStream(pdfFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "Document not saved", Toast.LENGTH_SHORT).show();
@@ -229,7 +229,7 @@ public class Gallery_activity extends AppCompatActivity{
         }
 
         if (failed) {
-            constantFile.delete();
+            pdfFile.delete();
             Toast.makeText(this, "Document not saved", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -243,23 +243,23 @@ public class Gallery_activity extends AppCompatActivity{
     /**
      * Static entry point that lets the adapter start a wobble on a tile view.
      */
-    public static void rotateItem(Gallery_activity gridItemActivity, View clickImage) {
-        gridItemActivity.startRotation(clickImage);
+    public static void rotateItem(Gallery_activity activity, View view) {
+        activity.startRotation(view);
     }
 
     /**
      * The wobble swings from -2 to +2 degrees and is kept in animators; a wobble that the view
      * already has is cancelled first, so a tile bound again keeps one.
      */
-    public final void startRotation(View clickImage) {
+    public final void startRotation(View view) {
         for (Iterator<ObjectAnimator> it = animators.iterator(); it.hasNext(); ) {
             ObjectAnimator running = it.next();
-            if (running.getTarget() == clickImage) {
+            if (running.getTarget() == view) {
                 running.cancel();
                 it.remove();
             }
         }
-        ObjectAnimator animator = createRotationAnimator(clickImage);
+        ObjectAnimator animator = createRotationAnimator(view);
         animator.setFloatValues(-2.0f, 2.0f);
         animator.start();
         animators.add(animator);
@@ -315,9 +315,9 @@ public class Gallery_activity extends AppCompatActivity{
         public ArrayList<String> items;
         public ImageView imageView;
         public ImageView deleteButton;
-        public Savedimageadapter(Context context, ArrayList<String> imageurl) {
+        public Savedimageadapter(Context context, ArrayList<String> items) {
             this.context = context;
-            this.items = imageurl;
+            this.items = items;
 
         }
 
@@ -381,7 +381,7 @@ public class Gallery_activity extends AppCompatActivity{
         public void onItemMoved(int startPosition, int endPosition) {
             String item = imagePaths.remove(startPosition);
             imagePaths.add(endPosition,item);
-            Log.d("kfjdj", "onItemMoved: "+imagePaths);
+            Log.d("Gallery_activity", "onItemMoved: "+imagePaths);
         }
     }
 
