@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -94,7 +93,6 @@ public class Gallery_activity extends AppCompatActivity{
 
         }
         gridView = findViewById(R.id.grid_tips);
-        List<ArrayList<String>> mImtes = new ArrayList<>(Arrays.asList(imagePaths));
 
         // Long-press mode is the resting state; a long press switches to TOUCH mode, in which
         // tiles can be dragged.
@@ -192,13 +190,13 @@ public class Gallery_activity extends AppCompatActivity{
 
             for (int i=0;i < imagePaths.size();i++ ) {
 
-                 Image image = Image.getInstance(String.valueOf(imagePaths.get(i)));
+                 Image image = Image.getInstance(imagePaths.get(i));
 
                 // Scales the image so its width fills the space between the margins; the height
                 // follows the aspect ratio. Example: a 595pt A4 page with 36pt margins leaves
                 // 523pt, so a 1046px-wide image gets 50%.
                 float scaler = ((document.getPageSize().getWidth() - document.leftMargin()
-                        - document.rightMargin() - 0) / image.getWidth()) * 100;
+                        - document.rightMargin()) / image.getWidth()) * 100;
                 image.scalePercent(scaler);
                 image.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
                 // iText ignores newPage on a page that is still empty, so the first image lands on
