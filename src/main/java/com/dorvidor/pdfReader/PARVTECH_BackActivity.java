@@ -45,21 +45,21 @@ public class PARVTECH_BackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
       setContentView(R.layout.parvtech_parv_tech_back);
 
-       ImageView starr = (ImageView) findViewById(R.id.star);
+       ImageView star = findViewById(R.id.star);
         // Opens this app's own store listing, looked up by package name.
-        starr.setOnClickListener(v->{startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));});
-        ImageView continuue = (ImageView) findViewById(R.id.continuee);
-        ImageView exit = (ImageView) findViewById(R.id.exit);
-        ImageView moreapps = (ImageView) findViewById(R.id.moreapp);
+        star.setOnClickListener(v->{startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));});
+        ImageView continueButton = findViewById(R.id.continuee);
+        ImageView exit = findViewById(R.id.exit);
+        ImageView moreApps = findViewById(R.id.moreapp);
 
-        moreapps.setOnClickListener(v -> {
+        moreApps.setOnClickListener(v -> {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                     .parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
             startActivity(intent);
 
         });
-        continuue.setOnClickListener(v -> {
+        continueButton.setOnClickListener(v -> {
           startActivity(new Intent(this, kaagazscannerMainActivity.class));
           finish();
        });
@@ -71,7 +71,7 @@ public class PARVTECH_BackActivity extends AppCompatActivity {
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
