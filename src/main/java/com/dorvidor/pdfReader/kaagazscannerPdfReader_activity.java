@@ -114,14 +114,14 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
                             getProgressDialog(kaagazscannerPdfReader_activity.this).setCancelable(false);
                             Objects.requireNonNull(getProgressDialog(kaagazscannerPdfReader_activity.this).getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             getProgressDialog(kaagazscannerPdfReader_activity.this).setContentView(R.layout.delete_dialog_box);
-                            TextView yesbutton = getProgressDialog(kaagazscannerPdfReader_activity.this).findViewById(R.id.tvOk2);
-                            yesbutton.setText(R.string.yes);
+                            TextView yesButton = getProgressDialog(kaagazscannerPdfReader_activity.this).findViewById(R.id.tvOk2);
+                            yesButton.setText(R.string.yes);
                             TextView noButton = getProgressDialog(kaagazscannerPdfReader_activity.this).findViewById(R.id.tvOk);
                             noButton.setText(R.string.no);
                             TextView text = getProgressDialog(kaagazscannerPdfReader_activity.this).findViewById(R.id.text);
                             text.setText(R.string.delete);
 
-                            yesbutton.setOnClickListener(v -> {
+                            yesButton.setOnClickListener(v -> {
                                 // deleteImage must run before mode.finish, because ending the
                                 // action mode clears selectedPaths in onDestroyActionMode.
                                 deleteImage();
@@ -203,8 +203,8 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
     /**
      * Static accessor for the shared progressDialog field; setProgressDialog is its setter.
      */
-    public static ProgressDialog getProgressDialog(kaagazscannerPdfReader_activity kaagazscannerPdfReader_activity) {
-        return kaagazscannerPdfReader_activity.progressDialog;
+    public static ProgressDialog getProgressDialog(kaagazscannerPdfReader_activity activity) {
+        return activity.progressDialog;
     }
 
     /**
@@ -285,8 +285,8 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
 
             case R.id.sizesort:
                 if (pdfFiles != null && pdfFiles.size() > 0) {
-                    Savedpdfadapter sizeSortsadaptere = new Savedpdfadapter(kaagazscannerPdfReader_activity.this, pdfFiles);
-                    fileList.setAdapter(sizeSortsadaptere);
+                    Savedpdfadapter sizeSortAdapter = new Savedpdfadapter(kaagazscannerPdfReader_activity.this, pdfFiles);
+                    fileList.setAdapter(sizeSortAdapter);
                     // Smallest first. Dividing both lengths by 1024 twice changes only the unit,
                     // not the order.
                     Collections.sort(pdfFiles, (file1, file2) -> Double.compare((double) file1.length() / 1024 / 1024, file2.length() / 1024.0 / 1024.0));
@@ -295,8 +295,8 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
 
             case R.id.namesort:
                 if (pdfFiles != null && pdfFiles.size() > 0) {
-                    Savedpdfadapter sortsadaptere = new Savedpdfadapter(kaagazscannerPdfReader_activity.this, pdfFiles);
-                    fileList.setAdapter(sortsadaptere);
+                    Savedpdfadapter nameSortAdapter = new Savedpdfadapter(kaagazscannerPdfReader_activity.this, pdfFiles);
+                    fileList.setAdapter(nameSortAdapter);
                     // A to Z, ignoring case, using the default locale's lowercasing.
                     Collections.sort(pdfFiles, (file1, file2) -> file1.getName().toLowerCase().compareTo(file2.getName().toLowerCase()));
                 }
@@ -308,9 +308,9 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
         }
     }
 
-    public static ProgressDialog setProgressDialog(kaagazscannerPdfReader_activity kaagazscannerPdfReader_activity, ProgressDialog show) {
-        kaagazscannerPdfReader_activity.progressDialog = show;
-        return show;
+    public static ProgressDialog setProgressDialog(kaagazscannerPdfReader_activity activity, ProgressDialog dialog) {
+        activity.progressDialog = dialog;
+        return dialog;
     }
 
     /**
