@@ -170,7 +170,7 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
                     selectedPaths.add(String.valueOf(pdfFiles.get(position)));
                 } else {
                     for (int i = 0; i < selectedPaths.size(); i++) {
-                        if (selectedPaths.get(i).toString().equals(pdfFiles.get(position).toString())) {
+                        if (selectedPaths.get(i).equals(pdfFiles.get(position).toString())) {
                             selectedPaths.remove(i);
                             selectedCount--;
                             mode.setTitle(selectedCount + "item selected");
@@ -215,8 +215,7 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
         for (int i = 0; i < selectedPaths.size(); i++) {
             lastFile = new File(selectedPaths.get(i));
             String deletePath = lastFile.getAbsolutePath();
-            String finalpath = deletePath;
-            File fdelete = new File(finalpath);
+            File fdelete = new File(deletePath);
             if (fdelete.exists()) {
                 if (fdelete.delete()) {
                     Toast.makeText(this, "Deleted Succesfully ", Toast.LENGTH_SHORT).show();
@@ -395,8 +394,7 @@ public class kaagazscannerPdfReader_activity extends AppCompatActivity {
         String formatted =
                 new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(dateObj);
             sizeView = view.findViewById(R.id.size);
-            String s = Double.toString(megabytes);
-            sizeView.setText(s);
+            sizeView.setText(Double.toString(megabytes));
             dateView = view.findViewById(R.id.date);
             dateView.setText(formatted);
             thumbView = view.findViewById(R.id.pdf);
